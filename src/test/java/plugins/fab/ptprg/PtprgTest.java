@@ -125,15 +125,15 @@ public class PtprgTest {
 	@Test
 	public void transformGivesTheImageBack() throws WaveletConfigException {
 		float[] image = new float[40 * 30];
-		for (int i = 0; i < image.length; i++) {
-			image[i] = i * 37 % 256;
-		}
+		image[15 * 40 + 20] = 1;
 		B3SplineUDWT transform = new B3SplineUDWT();
-		float[][] coefficients = transform.b3WaveletCoefficients2D(
-				transform.b3WaveletScales2D(image, 40, 30, 3), image, 3, image.length);
+		float[][] scales = transform.b3WaveletScales2D(image, 40, 30, 3);
+		// scale 1 has taps 2 pixels apart: an impulse reaches 6 pixels
+		assertEquals(1f / 65536, scales[1][21 * 40 + 26], 1e-12f);
+		float[][] coefficients = transform.b3WaveletCoefficients2D(scales, image, 3, image.length);
 		float[] result = new float[image.length];
 		transform.b3WaveletReconstruction2D(coefficients, coefficients[3], result, 3, image.length);
-		assertArrayEquals(image, result, 1e-3f);
+		assertArrayEquals(image, result, 1e-6f);
 	}
 
 	@Test
