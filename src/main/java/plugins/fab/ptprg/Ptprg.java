@@ -97,7 +97,7 @@ public class Ptprg extends EzPlug implements Painter {
 					image.getHeight(), numScales);
 		} catch (WaveletConfigException e1) {
 			e1.printStackTrace();
-			System.out.println("error");
+			MessageDialog.showDialog(e1.getMessage(), 1);
 			return;
 		}
 		float[][] coefficients = waveletTransform.b3WaveletCoefficients2D(scales,
@@ -179,7 +179,8 @@ public class Ptprg extends EzPlug implements Painter {
 					+ roi.getBounds().x; x++) {
 				for (int y = roi.getBounds().y; y < roi.getBounds().height
 						+ roi.getBounds().y; y++) {
-					if (roi.contains(x, y)) {
+					if (roi.contains(x, y) && x >= 0 && y >= 0
+							&& x < imageOut.getWidth() && y < imageOut.getHeight()) {
 						nbRed += 1;
 						totalRed += dataRed[y * imageOut.getWidth() + x];
 						nbGreen += 1;

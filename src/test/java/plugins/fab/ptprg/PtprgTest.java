@@ -69,7 +69,7 @@ public class PtprgTest {
 			green[i] = (byte) (i % 64 < 32 ? 30 : 200);
 		}
 		sequence.addROI(new ROI2DRectangle(2, 2, 20, 30));
-		sequence.addROI(new ROI2DRectangle(40, 10, 10, 10));
+		sequence.addROI(new ROI2DRectangle(40, 60, 30, 10));
 		Ptprg plugin = Icy.run(sequence, 100, 2);
 		plugin.clickRun();
 		assertEquals(3, sequence.getROI2Ds().size());
