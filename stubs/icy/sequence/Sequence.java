@@ -9,14 +9,9 @@ import java.util.ArrayList;
 
 public class Sequence {
 
-	private String name;
 	private IcyBufferedImage image;
 	private final ArrayList<ROI2D> rois = new ArrayList<ROI2D>();
 	private final ArrayList<Painter> painters = new ArrayList<Painter>();
-
-	public void setName(String name) {
-		this.name = name;
-	}
 
 	public IcyBufferedImage getImage(int t, int z) {
 		return image;
@@ -36,10 +31,6 @@ public class Sequence {
 
 	public int getHeight() {
 		return image.getHeight();
-	}
-
-	/** No viewer to tell. */
-	public void dataChanged() {
 	}
 
 	public ArrayList<ROI2D> getROI2Ds() {

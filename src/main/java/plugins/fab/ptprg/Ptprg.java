@@ -102,9 +102,6 @@ public class Ptprg extends EzPlug implements Painter {
 		}
 		float[][] coefficients = waveletTransform.b3WaveletCoefficients2D(scales,
 				dataIn, numScales, image.getWidth() * image.getHeight());
-		Sequence resultSequence = new Sequence();
-		resultSequence.setName("WaveletCoefficients");
-
 		for (int i = 0; i < coefficients.length - 1; i++) {
 			if (detectNegative) {
 				for (int ii = 0; ii < coefficients[i].length; ii++) {
@@ -118,7 +115,6 @@ public class Ptprg extends EzPlug implements Painter {
 		for (int i = 0; i < c.length; i++) {
 			c[i] = 0;
 		}
-		resultSequence.dataChanged();
 
 		IcyBufferedImage imageOut = new IcyBufferedImage(image.getWidth(),
 				image.getHeight(), 1, 0);
@@ -233,15 +229,15 @@ public class Ptprg extends EzPlug implements Painter {
 	}
 
 	private int getNumberOfMaxEnabledScale() {
-		return (Integer) scaleTextField.getValue();
+		return scaleTextField.getValue();
 	}
 
 	private double getScaleThreshold(int i) {
-		return sensitivity.getValue().intValue();
+		return sensitivity.getValue();
 	}
 
 	private int getNumberOfScale() {
-		return (Integer) scaleTextField.getValue();
+		return scaleTextField.getValue();
 	}
 
 	private boolean isScaleEnabled(int scale) {
@@ -301,10 +297,9 @@ public class Ptprg extends EzPlug implements Painter {
 
 	public double getMeanAverageDistance(float[] coefficients) {
 		double mean = getMean(coefficients);
-		double sumAbsDeviation = 0, deviation = 0;
+		double sumAbsDeviation = 0;
 		for (int i = 0; i < coefficients.length; i++) {
-			deviation = (double) coefficients[i] - mean;
-			sumAbsDeviation += Math.abs(deviation);
+			sumAbsDeviation += Math.abs(coefficients[i] - mean);
 		}
 		if (coefficients.length > 0) {
 			return sumAbsDeviation / coefficients.length;
@@ -316,10 +311,10 @@ public class Ptprg extends EzPlug implements Painter {
 		double mean = 0;
 		double sum = 0;
 		for (int i = 0; i < coefficients.length; i++) {
-			sum += (double) coefficients[i];
+			sum += coefficients[i];
 		}
 		if (coefficients.length > 0) {
-			mean = (double) sum / coefficients.length;
+			mean = sum / coefficients.length;
 		}
 		return mean;
 	}
@@ -360,10 +355,9 @@ public class Ptprg extends EzPlug implements Painter {
 			Rectangle2D pixelBounds1 = GuiUtil.getStringBounds(g, font, txt1);
 			Rectangle2D pixelBounds2 = GuiUtil.getStringBounds(g, font, txt2);
 
-			int x = 0, y = 0, yCenter = 0;
+			int x = 0, y = 0;
 			try {
 				x = result.roi.getBounds().x + result.roi.getBounds().width / 2;
-				y = result.roi.getBounds().y;
 				y = result.roi.getBounds().y + result.roi.getBounds().height / 2;
 
 			} catch (Exception e) {
