@@ -46,7 +46,7 @@ public class Ptprg extends EzPlug implements Painter {
 	/**
 	 * Scale to elucidate.
 	 */
-	EzVarInteger scaleTextField = new EzVarInteger("Scale", 2, 1, 5, 1);
+	EzVarInteger scale = new EzVarInteger("Scale", 2, 1, 5, 1);
 	EzVarSequence inSequence = new EzVarSequence("input sequence");
 
 	class Result {
@@ -229,7 +229,7 @@ public class Ptprg extends EzPlug implements Painter {
 	}
 
 	private int getNumberOfMaxEnabledScale() {
-		return scaleTextField.getValue();
+		return scale.getValue();
 	}
 
 	private double getScaleThreshold(int i) {
@@ -237,7 +237,7 @@ public class Ptprg extends EzPlug implements Painter {
 	}
 
 	private int getNumberOfScale() {
-		return scaleTextField.getValue();
+		return scale.getValue();
 	}
 
 	private boolean isScaleEnabled(int scale) {
@@ -291,11 +291,11 @@ public class Ptprg extends EzPlug implements Painter {
 
 	private ImageMathInfo avesigma(float[] coefficients) {
 		ImageMathInfo ic = new ImageMathInfo();
-		ic.mad = getMeanAverageDistance(coefficients);
+		ic.mad = getMeanAbsoluteDeviation(coefficients);
 		return ic;
 	}
 
-	public double getMeanAverageDistance(float[] coefficients) {
+	public double getMeanAbsoluteDeviation(float[] coefficients) {
 		double mean = getMean(coefficients);
 		double sumAbsDeviation = 0;
 		for (int i = 0; i < coefficients.length; i++) {
@@ -383,6 +383,6 @@ public class Ptprg extends EzPlug implements Painter {
 	protected void initialize() {
 		addEzComponent(inSequence);
 		addEzComponent(sensitivity);
-		addEzComponent(scaleTextField);
+		addEzComponent(scale);
 	}
 }

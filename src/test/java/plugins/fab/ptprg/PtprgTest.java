@@ -140,6 +140,6 @@ public class PtprgTest {
 	public void noiseEstimate() {
 		float[] values = { 1, 2, 3, 6 };
 		assertEquals(3, new Ptprg().getMean(values), 1e-9);
-		assertEquals(1.5, new Ptprg().getMeanAverageDistance(values), 1e-9);
+		assertEquals(1.5, new Ptprg().getMeanAbsoluteDeviation(values), 1e-9);
 	}
 }
