@@ -1,4 +1,4 @@
-// Stand-in for Icy's image: 8-bit data (type 0), an array per channel.
+// Stand-in for Icy's image: 8-bit data (DataBuffer.TYPE_BYTE), an array per channel.
 package icy.image;
 
 public class IcyBufferedImage {

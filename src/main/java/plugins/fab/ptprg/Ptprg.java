@@ -19,10 +19,12 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
+import java.awt.image.DataBuffer;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import javax.swing.JOptionPane;
 import javax.vecmath.Point3i;
 
 import plugins.adufour.connectedcomponents.ConnectedComponent;
@@ -69,13 +71,13 @@ public class Ptprg extends EzPlug implements Painter {
 		if (inputSequence == null) {
 			MessageDialog.showDialog(
 					"This plugin needs a sequence as input.",
-					1);
+					JOptionPane.INFORMATION_MESSAGE);
 			return;
 		}
 		if (inputSequence.getSizeC() < 2) {
 			MessageDialog.showDialog(
 					"This plugin needs a sequence with two channels.",
-					1);
+					JOptionPane.INFORMATION_MESSAGE);
 			return;
 		}
 
@@ -97,7 +99,8 @@ public class Ptprg extends EzPlug implements Painter {
 					image.getHeight(), numScales);
 		} catch (WaveletConfigException e1) {
 			e1.printStackTrace();
-			MessageDialog.showDialog(e1.getMessage(), 1);
+			MessageDialog.showDialog(e1.getMessage(),
+					JOptionPane.INFORMATION_MESSAGE);
 			return;
 		}
 		float[][] coefficients = waveletTransform.b3WaveletCoefficients2D(scales,
@@ -117,7 +120,7 @@ public class Ptprg extends EzPlug implements Painter {
 		}
 
 		IcyBufferedImage imageOut = new IcyBufferedImage(image.getWidth(),
-				image.getHeight(), 1, 0);
+				image.getHeight(), 1, DataBuffer.TYPE_BYTE);
 
 		float[] binaryDetectionResult = new float[image.getWidth()
 				* image.getHeight()];
